@@ -42,7 +42,7 @@ public abstract class IbmiFixture {
   private PrintStream savedOut;
   /** The files and folders the test created, in order. */
   private ArrayList created = new ArrayList();
-  /** The former contents of the files the test overwrote. */
+  /** The former contents of the files the test overwrote or removed. */
   private HashMap overwritten = new HashMap();
 
   @Before
@@ -73,7 +73,7 @@ public abstract class IbmiFixture {
    * Writes the file, creating its folders; all are removed, or the file's former text put back,
    * after the test.
    */
-  protected File write(String path, String text) throws IOException {
+  protected void write(String path, String text) throws IOException {
     File file = new File(path);
     makeFolders(file.getParentFile());
     if (file.exists()) {
@@ -86,7 +86,29 @@ public abstract class IbmiFixture {
     FileOutputStream stream = new FileOutputStream(file);
     stream.write(text.getBytes("ISO-8859-1"));
     stream.close();
-    return file;
+  }
+
+  /**
+   * Links path to target unless something is there already; the link is removed after the test.
+   */
+  protected void link(String path, String target) throws IOException {
+    File file = new File(path);
+    makeFolders(file.getParentFile());
+    if (!file.exists()) {
+      Files.createSymbolicLink(file.toPath(), new File(target).toPath());
+      created.add(file);
+    }
+  }
+
+  /**
+   * Removes the file if it is there; it is put back after the test.
+   */
+  protected void remove(String path) throws IOException {
+    File file = new File(path);
+    if (file.exists()) {
+      overwritten.put(file, Files.readAllBytes(file.toPath()));
+      file.delete();
+    }
   }
 
   private void makeFolders(File folder) {

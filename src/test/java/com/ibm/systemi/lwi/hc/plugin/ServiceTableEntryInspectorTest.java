@@ -7,10 +7,11 @@ import com.ibm.systemi.lwi.hc.IbmiFixture;
 import org.junit.Test;
 
 public class ServiceTableEntryInspectorTest extends IbmiFixture {
+  private static final String SERVICES_MEMBER = "/QSYS.LIB/QUSRSYS.LIB/QATOCPS.FILE/SERVICES.MBR";
 
   @Test
   public void checksTcpAndUdpPorts() throws Exception {
-    write("/QSYS.LIB/QUSRSYS.LIB/QATOCPS.FILE/SERVICES.MBR", "SERVICE PORT PROTOCOL ALIAS\n"
+    write(SERVICES_MEMBER, "SERVICE PORT PROTOCOL ALIAS\n"
           + "as-admin-http 2001 udp http\nAS-ADMIN-HTTP 2001 tcp http\nwww 80 tcp http\n\n"
           + "as-admin-https 2010 tcp https\nas-admin-https 2011 udp https\n");
     String printed = runPlugin(ServiceTableEntryInspector.class);
@@ -24,7 +25,8 @@ public class ServiceTableEntryInspectorTest extends IbmiFixture {
   }
 
   @Test
-  public void noMemberFailsWithAWarning() {
+  public void noMemberFailsWithAWarning() throws Exception {
+    remove(SERVICES_MEMBER);
     String printed = runPlugin(ServiceTableEntryInspector.class);
     assertTrue(printed, printed.indexOf("[warning] Unable to read service table entry information") != -1);
     assertTrue(printed, printed.endsWith("Result of Service Table Entry Inspector: failed\n"));

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.systemi.hcr.core.HcRuntime;
 import com.ibm.systemi.lwi.hc.IbmiFixture;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 
 public class XmlParserVerifierTest extends IbmiFixture {
@@ -15,9 +12,7 @@ public class XmlParserVerifierTest extends IbmiFixture {
   @Test
   public void recognisesThisJvmsParserInBothRuns() throws Exception {
     // J2SE 5.0 is not installed, so the plugin runs the 1.4 JVM: here, a link to this one.
-    File java = write("/QIBM/ProdData/Java400/jdk14/bin/java", "");
-    java.delete();
-    Files.createSymbolicLink(java.toPath(), new File(System.getProperty("java.home"), "bin/java").toPath());
+    link("/QIBM/ProdData/Java400/jdk14/bin/java", System.getProperty("java.home") + "/bin/java");
     String printed = runPlugin(XmlParserVerifier.class);
     assertTrue(printed, printed.indexOf("[stepDetail] OK: SAX Parser 1 class is ") != -1);
     assertTrue(printed, printed.indexOf("[stepDetail] OK: SAX Parser 2 class is ") != -1);
