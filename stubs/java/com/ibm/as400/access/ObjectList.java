@@ -59,4 +59,11 @@ public class ObjectList {
   public Enumeration getObjects() {
     return objects.elements();
   }
+
+  /**
+   * Releases the list: the objects loaded are forgotten.
+   */
+  public void close() {
+    objects.clear();
+  }
 }

@@ -70,6 +70,13 @@ public class JavaExtDirChecker extends BasePlugin {
     
     File globalJavaExtDir = new File(GLOBAL_JAVA_EXT_DIR);
     File[] extDirFiles = globalJavaExtDir.listFiles();
+    if ( extDirFiles == null ) {
+      // A missing directory holds no extensions; one that cannot be listed is reported
+      if ( globalJavaExtDir.exists() ) {
+        reportWarning("Unable to list the contents of " + globalJavaExtDir.getAbsolutePath());
+      }
+      extDirFiles = new File[0];
+    }
     
     File oneFile;
     for ( int idx = 0; idx < extDirFiles.length; idx++ ) {

@@ -17,6 +17,7 @@ import com.ibm.systemi.lwi.hc.common.IasUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -148,11 +149,13 @@ public class RegistryVerifier extends BasePlugin
                 
                 // On an exception the loop stops early, and the count so far is still compared
                 // below.
-                br.close();
-                
             } catch(Exception e) {
                 log.log(Level.SEVERE, e.getMessage(), e);
                 out.println("Error while reading registry file: " + PRODDATA_LWI_REGISTRY);
+            } finally {
+                // The reader is closed on every path; a failed close is ignored.
+                try { if (br != null) br.close(); }
+                catch(IOException e) { /* do nothing */ }
             }
             
             // prior to V6R1 the IBM registry is expected to hold 2 valid entries, otherwise 6
@@ -212,12 +215,13 @@ public class RegistryVerifier extends BasePlugin
                     continue;
                 }
             }
-            
-            br.close();
-            
         } catch(Exception e) {
             log.log(Level.SEVERE, e.getMessage(), e);
             out.println("Error while reading registry file: " + USERDATA_LWI_REGISTRY);
+        } finally {
+            // The reader is closed on every path; a failed close is ignored.
+            try { if (br != null) br.close(); }
+            catch(IOException e) { /* do nothing */ }
         }
                     
         return new ResultInfo(true);

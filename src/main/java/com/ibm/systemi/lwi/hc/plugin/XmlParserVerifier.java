@@ -211,7 +211,7 @@ public class XmlParserVerifier extends BasePlugin
       // A failure in one run is logged and reported but does not stop runImpl from starting the
       // other run.
       log.log(Level.SEVERE, e.getMessage(), e);
-      out.println("Unable to verify first XML parser due to exception: " + e.getMessage());
+      reportError("Unable to verify XML parser " + whichParser + " due to exception: " + e.getMessage());
     }
   }
 

@@ -80,6 +80,12 @@ public class i5CommandInspector extends BasePlugin
         log.log(Level.SEVERE, e.getMessage(), e);
         reportWarning("Error retrieving object information for " + oneObject.getName() + " : " + e.getMessage());
       }
+      finally
+      {
+        // The list is closed whether or not it loaded, so it holds nothing on the system after the run
+        try { oneObject.close(); }
+        catch (Exception e) { /* do nothing */ }
+      }
     }
 
     // Always reports success; every finding is reported through report calls.

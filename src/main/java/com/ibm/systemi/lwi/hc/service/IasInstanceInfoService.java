@@ -13,6 +13,7 @@ import com.ibm.systemi.lwi.hc.common.IasUtils;
 import com.ibm.systemi.lwi.hc.common.JREUtil;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -348,16 +349,27 @@ public class IasInstanceInfoService extends BaseSingletonService implements Auto
   protected Properties loadProperties(String propFileName, Logger appLogger)
   {
     Properties props = new Properties();
+    FileInputStream stream = null;
 
     try
     {
       appLogger.finer("Loading property file " + propFileName);
-      props.load(new FileInputStream(propFileName));
+      stream = new FileInputStream(propFileName);
+      props.load(stream);
     }
     catch (Exception e)
     {
       appLogger.log(Level.WARNING, "Unable to load " + propFileName, e);
       throw new HealthCheckLaunchException("Exception while loading property file " + propFileName);
+    }
+    finally
+    {
+      if (stream != null)
+      {
+        // The stream is closed on every path; a failed close is ignored.
+        try { stream.close(); }
+        catch (IOException e) { /* do nothing */ }
+      }
     }
 
     // Only the keys are logged, never the values.
