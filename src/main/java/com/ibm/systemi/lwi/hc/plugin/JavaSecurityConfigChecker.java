@@ -7,6 +7,7 @@ import com.ibm.systemi.hcr.core.ElementManager;
 import com.ibm.systemi.hcr.core.HcRuntime;
 import com.ibm.systemi.hcr.plugin.BasePlugin;
 import com.ibm.systemi.hcr.plugin.ResultInfo;
+import com.ibm.systemi.lwi.hc.common.JREUtil;
 import com.ibm.systemi.lwi.hc.service.IasInstanceInfoService;
 
 import java.io.File;
@@ -332,15 +333,15 @@ public class JavaSecurityConfigChecker
    {
    String fileName;
        
-      // JRE codes 11, 12 and 13 select the three fixed file paths. Any other code returns null.
+      // The three JREUtil Java options select the three fixed file paths. Any other code returns null.
       switch (iasInfo.getJRE()) {
-       case 11: 
+       case JREUtil.JAVA_CLASSIC_14: 
           fileName = JAVA_SECURITY_FILE_CLASSIC_14;
           break;         
-       case 12: 
+       case JREUtil.JAVA_J2SE_50_32BIT: 
           fileName = JAVA_SECURITY_FILE_J2SE_50_32BIT;
           break;
-       case 13: 
+       case JREUtil.JAVA_J2SE_60_32BIT: 
           fileName = JAVA_SECURITY_FILE_J2SE_60_32BIT;
           break;
        default: 

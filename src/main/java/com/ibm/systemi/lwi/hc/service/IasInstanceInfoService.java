@@ -44,7 +44,7 @@ public class IasInstanceInfoService extends BaseSingletonService implements Auto
   protected String runtimeUserProfile;
   protected Properties startupProps;
   protected Properties configProps;
-  /** The JRE option used by this instance: 11, 12 or 13. */
+  /** The JRE option used by this instance: one of the JREUtil Java options. */
   protected int javaVersion;
 
   /**
@@ -272,14 +272,14 @@ public class IasInstanceInfoService extends BaseSingletonService implements Auto
     switch (javaVersion)
     {
       // 1.4
-      case 11:
-        return "/QIBM/ProdData/Java400/jdk14";
+      case JREUtil.JAVA_CLASSIC_14:
+        return JREUtil.JAVA_HOME_CLASSIC_14;
       // J2SE 5 32-bit
-      case 12:
-        return "/QOpenSys/QIBM/ProdData/JavaVM/jdk50/32bit";
+      case JREUtil.JAVA_J2SE_50_32BIT:
+        return JREUtil.JAVA_HOME_J2SE_50_32BIT;
       // J2SE 6
-      case 13:
-        return "/QOpenSys/QIBM/ProdData/JavaVM/jdk60/32bit";
+      case JREUtil.JAVA_J2SE_60_32BIT:
+        return JREUtil.JAVA_HOME_J2SE_60_32BIT;
       // Default, just return nothing here
       default:
         return null;
@@ -388,39 +388,39 @@ public class IasInstanceInfoService extends BaseSingletonService implements Auto
 
   /**
    * Sets the value of javaVersion based on the JRE that is configured for this server instance. User instances always
-   * use 12; the admin instance uses the newest installed of 13 and 12, falling back to 11 before V6R1.
+   * use J2SE 5.0 32-bit; the admin instance uses the newest installed of J2SE 6 and J2SE 5.0 32-bit, falling back to
+   * 1.4 before V6R1.
    */
   private void determineIasInstanceJRE(Logger appLogger)
   {
     // Non-admin instances always run J2SE 5.0 32-bit Java
     if (!IasUtils.isAdminInstance(getInstanceName()))
     {
-      // User instances get 12 whatever Java options are installed.
-      javaVersion = 12;
+      javaVersion = JREUtil.JAVA_J2SE_50_32BIT;
     }
     else
     {
-      // For the admin instance, 13 is preferred over 12.
-      if (JREUtil.isJavaOptionInstalled(13))
+      // For the admin instance, J2SE 6 is preferred over J2SE 5.0 32-bit.
+      if (JREUtil.isJavaOptionInstalled(JREUtil.JAVA_J2SE_60_32BIT))
       {
-        javaVersion = 13;
+        javaVersion = JREUtil.JAVA_J2SE_60_32BIT;
       }
-      else if (JREUtil.isJavaOptionInstalled(12))
+      else if (JREUtil.isJavaOptionInstalled(JREUtil.JAVA_J2SE_50_32BIT))
       {
-        javaVersion = 12;
+        javaVersion = JREUtil.JAVA_J2SE_50_32BIT;
       }
       // Otherwise, fall back to 1.4
       else
       {
-        // 11 is kept only before V6R1; on V6R1 or later it is logged as severe and replaced with
-        // 12.
-        javaVersion = 11;
+        // 1.4 is kept only before V6R1; on V6R1 or later it is logged as severe and replaced with
+        // J2SE 5.0 32-bit.
+        javaVersion = JREUtil.JAVA_CLASSIC_14;
 
         if (Platform.IBMi.isV6R1OrHigher())
         {
           appLogger.severe("Neither J2SE 6 or J2SE 5.0 (32-bit) are installed - unable to determine JRE");
           // Default to J2SE 5.0 32-bit for this special case
-          javaVersion = 12;
+          javaVersion = JREUtil.JAVA_J2SE_50_32BIT;
         }
       }
     }
