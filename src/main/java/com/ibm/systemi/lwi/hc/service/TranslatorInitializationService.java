@@ -6,6 +6,7 @@ import com.ibm.systemi.hcr.core.ElementManager;
 import com.ibm.systemi.hcr.core.HcRuntime;
 import com.ibm.systemi.hcr.service.BaseTranslatorInitializationService;
 import com.ibm.systemi.hcr.xml.model.Translator;
+import com.ibm.systemi.lwi.hc.common.IasTranslator;
 import com.ibm.systemi.lwi.hc.common.IasUtils;
 
 import java.util.List;
@@ -59,16 +60,16 @@ public class TranslatorInitializationService extends BaseTranslatorInitializatio
     log.entering(getClass().getName(), "initTranslator");
     log.fine("Initializing translator from service " + getCommonName());
 
-    xlate.addMapping("INSTANCE_NAME", iasInfo.getInstanceName());
+    xlate.addMapping(IasTranslator.INSTANCE_NAME_KEY, iasInfo.getInstanceName());
 
     // The info service stores roots with a trailing slash, and these mappings strip it, e.g.
     // "/www/myinst/" becomes "/www/myinst".
-    xlate.addMapping("INSTANCE_ROOT", Utils.ensureDoesNotEndWithSlash(iasInfo.getInstanceRoot()));
-    xlate.addMapping("LWI_ROOT", Utils.ensureDoesNotEndWithSlash(iasInfo.getLwiRoot()));
-    xlate.addMapping("HTTP_ROOT", Utils.ensureDoesNotEndWithSlash(iasInfo.getHttpRoot()));
+    xlate.addMapping(IasTranslator.INSTANCE_ROOT_KEY, Utils.ensureDoesNotEndWithSlash(iasInfo.getInstanceRoot()));
+    xlate.addMapping(IasTranslator.LWI_ROOT_KEY, Utils.ensureDoesNotEndWithSlash(iasInfo.getLwiRoot()));
+    xlate.addMapping(IasTranslator.HTTP_ROOT_KEY, Utils.ensureDoesNotEndWithSlash(iasInfo.getHttpRoot()));
 
     // The HTTP profile is always the default, never read from the instance.
-    xlate.addMapping("HTTP_RUNTIME_PROFILE", IasUtils.getDefaultHttpRuntimeProfile());
+    xlate.addMapping(IasTranslator.HTTP_RUNTIME_PROFILE_KEY, IasUtils.getDefaultHttpRuntimeProfile());
     String lwiRuntimeProfile = iasInfo.getRuntimeUserProfile();
     // The null fallback is the same default profile the info service uses.
     if (lwiRuntimeProfile == null)
@@ -76,7 +77,7 @@ public class TranslatorInitializationService extends BaseTranslatorInitializatio
       log.severe("Unable to find LWI runtime profile in startup properties file");
       lwiRuntimeProfile = IasUtils.getDefaultLwiRuntimeProfile();
     }
-    xlate.addMapping("LWI_RUNTIME_PROFILE", lwiRuntimeProfile);
+    xlate.addMapping(IasTranslator.LWI_RUNTIME_PROFILE_KEY, lwiRuntimeProfile);
 
     log.exiting(getClass().getName(), "initTranslator");
   }
