@@ -155,8 +155,8 @@ public class IasBundleStatusChecker extends BasePlugin implements Runnable {
       try {
         childChecker.init(new ArrayList());
       }
-      catch ( Exception mnse ) {
-        log.log(Level.WARNING, mnse.getMessage(), mnse);
+      catch ( Exception e ) {
+        log.log(Level.WARNING, e.getMessage(), e);
         reportInfo("Could not create child thread - unable to retrieve bundle status");
         return new ResultInfo(false);
       }

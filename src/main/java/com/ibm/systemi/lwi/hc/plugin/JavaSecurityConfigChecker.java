@@ -43,9 +43,9 @@ public class JavaSecurityConfigChecker
    private static final String JAVA_SECURITY_FILE_J2SE_60_32BIT = 
                     "/QOpenSys/QIBM/ProdData/JavaVM/" + 
                     "jdk60/32bit/jre/lib/security/java.security";
-   private static final String KEY_1 = 
+   private static final String LOGIN_CONFIG_URL_KEY = 
                     "login.config.url";
-   private static final String KEY_2 = 
+   private static final String LOGIN_CONFIG_URL_1_KEY = 
                     "login.config.url.1";
 
    
@@ -122,7 +122,7 @@ public class JavaSecurityConfigChecker
    // carries the resolved file name.
    String path[] = new String[1];
       
-      reportStep("Checking property " + KEY_1 + "/" + KEY_2 +
+      reportStep("Checking property " + LOGIN_CONFIG_URL_KEY + "/" + LOGIN_CONFIG_URL_1_KEY +
                  " in java.security file.");
       
       if (getLoginConfFilePath(path)) {
@@ -202,16 +202,16 @@ public class JavaSecurityConfigChecker
 
       String value, value1, value2;
       
-      value1 = prop.getProperty(KEY_1);
+      value1 = prop.getProperty(LOGIN_CONFIG_URL_KEY);
 
-         value2 = prop.getProperty(KEY_2);
+         value2 = prop.getProperty(LOGIN_CONFIG_URL_1_KEY);
          // Exactly one of the two keys may be set. Both set returns false, neither set returns
          // true with path[0] still null.
          if (value1 != null) {
             if (value2 != null) {
 
                /* both keys existing is an error */
-               reportError("Both " + KEY_1 + " and " + KEY_2 +
+               reportError("Both " + LOGIN_CONFIG_URL_KEY + " and " + LOGIN_CONFIG_URL_1_KEY +
                            " exists in java.security file.");
                return false;
             }
@@ -225,13 +225,13 @@ public class JavaSecurityConfigChecker
             }
             else {
                /* no entry for "login.config.url" or "login.config.url.1", exit */
-               reportStep("OK: " + KEY_1 + " or " + KEY_2 +
+               reportStep("OK: " + LOGIN_CONFIG_URL_KEY + " or " + LOGIN_CONFIG_URL_1_KEY +
                           " do not exist in java.security file.");
                return true;
             }
          }
 
-         reportStepDetail(KEY_1 + " found in java.security: [" + value + "]");
+         reportStepDetail(LOGIN_CONFIG_URL_KEY + " found in java.security: [" + value + "]");
 
          String loginConfFilePath = normalizePath(value);
          // A null here means a variable could not be resolved; normalizePath has already reported
