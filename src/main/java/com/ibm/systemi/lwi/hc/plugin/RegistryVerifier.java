@@ -160,8 +160,6 @@ public class RegistryVerifier extends BasePlugin
             
             // prior to V6R1 the IBM registry is expected to hold 2 valid entries, otherwise 6
             int expectedEntries;
-            // The expected count depends on the OS release: 2 valid entries before V6R1, otherwise
-            // 6.
             if (Platform.IBMi.isPriorToV6R1()) expectedEntries = 2;
             else expectedEntries = 6;
             
